@@ -123,6 +123,7 @@ public class MainActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		density = dm.density;
 		initView();
+		registerMessageReceiver();
 		
 		// Role "1" or "3" sends the parent region codes with no school. Role "2" or "5" sends the
 		// teacher codes and school. Any other role sends the manager codes. onActivityResult
@@ -785,6 +786,12 @@ public class MainActivity extends BaseActivity {
 	};
 	
 	private DBLocationReceiver bdReceiver;
+	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(bdReceiver);
+		super.onDestroy();
+	}
 	
 	/**
      * 动态注册广播

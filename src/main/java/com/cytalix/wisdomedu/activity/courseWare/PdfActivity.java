@@ -1,0 +1,6 @@
+package com.cytalix.wisdomedu.activity.courseWare;
+
+import com.cytalix.wisdomedu.BaseActivity;
+
+public class PdfActivity extends BaseActivity {
+}
