@@ -30,7 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 public class AppRoutes {
 
 	/** The app's fixed values: SecretUtils' 3DES key and JYYSignUtil.appSecret. */
-	private static final String DES_KEY = "TODO";
+	private static final String DES_KEY = "WisdomEduTvLoginKey20160";
 	private static final String APP_SECRET = "YOUR_APP_SECRET";
 
 	private static final Map<String, Integer> clicks = new ConcurrentHashMap<String, Integer>();
