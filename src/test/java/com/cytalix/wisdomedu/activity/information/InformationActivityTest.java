@@ -1,0 +1,144 @@
+package com.cytalix.wisdomedu.activity.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.Map;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.cytalix.wisdomedu.AppHost;
+import com.cytalix.wisdomedu.R;
+import com.cytalix.wisdomedu.activity.MainActivity;
+import com.cytalix.wisdomedu.constant.GlobalVariables;
+
+import standin.AppRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class InformationActivityTest {
+
+	private AppHost host;
+	private InformationActivity screen;
+	private GridView list;
+
+	@Before
+	public void guest() {
+		GlobalVariables.IS_LOGIN = false;
+	}
+
+	/** The home tile 政策文件 opens the section: its list, the first item with its picture, the clicks recorded. */
+	@Test
+	public void homeTileShowsSectionAndRecordsClicks() throws Exception {
+		int clicks101 = AppRoutes.clickCount("101"), clicks103 = AppRoutes.clickCount("103");
+		host = AppHost.launch(MainActivity.class, null);
+		host.until(() -> tile(host.top().getWindow().getDecorView()) != null, 10000);
+		((View) tile(host.top().getWindow().getDecorView()).getParent()).performClick();
+		open(host.waitFor(InformationActivity.class, 5000));
+		assertEquals("政策文件", text(R.id.functionname));
+		assertEquals("义务教育课程方案解读", text(R.id.contentTitle));
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.information_item_img).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.information_item_img).getVisibility());
+		TextView body = screen.findViewById(R.id.contentTextView);
+		host.until(() -> body.getText() instanceof Spanned
+				&& ((Spanned) body.getText()).getSpans(0, body.length(), ImageSpan.class).length == 1, 5000);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "wedu/image_cache/p1.png.jpg").isFile());
+		host.until(() -> AppRoutes.clickCount("101") == clicks101 + 1, 3000);
+
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertEquals("校园安全管理办法", text(R.id.contentTitle));
+		assertEquals(View.GONE, screen.findViewById(R.id.contentSource).getVisibility());
+		assertEquals("1", ((Map<?, ?>) list.getItemAtPosition(2)).get("isSelected"));
+		assertEquals("0", ((Map<?, ?>) list.getItemAtPosition(0)).get("isSelected"));
+		host.until(() -> AppRoutes.clickCount("103") == clicks103 + 1, 3000);
+	}
+
+	/** 11 items, 8 a page: up on page 1 and down at the end toast; down on a full page's last row and up go on and back. */
+	@Test
+	public void pagesAtBothEnds() throws Exception {
+		openSection();
+		press(KeyEvent.KEYCODE_DPAD_UP, 1);
+		assertEquals("亲，已经是第一页.", ShadowToast.getTextOfLatestToast());
+		press(KeyEvent.KEYCODE_DPAD_DOWN, 8);
+		host.until(() -> "学前教育发展意见".equals(text(R.id.contentTitle)), 5000);
+		assertEquals(3, list.getCount());
+		press(KeyEvent.KEYCODE_DPAD_DOWN, 3);
+		assertEquals("亲，已经是最后一页.", ShadowToast.getTextOfLatestToast());
+		press(KeyEvent.KEYCODE_DPAD_UP, 3);
+		host.until(() -> list.getCount() == 8 && "义务教育课程方案解读".equals(text(R.id.contentTitle)), 5000);
+	}
+
+	/** The server gone while turning the page: the failure toast and an empty list. */
+	@Test
+	public void failingServerToastsAndEmptiesList() throws Exception {
+		openSection();
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			press(KeyEvent.KEYCODE_DPAD_DOWN, 8);
+			host.until(() -> "亲，信息获取失败，请重试！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+			assertEquals(0, list.getCount());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	private void openSection() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class);
+		it.putExtra("title", "政策文件");
+		it.putExtra("sectionId", "96532509734469657");
+		it.putExtra("sectionType", "00B");
+		host = AppHost.launch(InformationActivity.class, it);
+		open(host.top(InformationActivity.class));
+	}
+
+	private void open(InformationActivity activity) {
+		screen = activity;
+		list = screen.findViewById(R.id.gridview);
+		host.until(() -> list.getCount() == 8 && list.getChildCount() > 0, 5000);
+	}
+
+	/** Presses the key on the list (the user moves there from the text pane first). */
+	private void press(int key, int times) {
+		for (int i = 0; i < times; i++) {
+			list.requestFocus();
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			host.run(100);
+		}
+	}
+
+	private String text(int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static View tile(View view) {
+		if (view instanceof TextView && "政策文件".equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = tile(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
