@@ -8,6 +8,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -127,6 +130,27 @@ public class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			System.out.println(describe(now));
 		}
+		if (print) {
+			printShown();
+		}
+	}
+
+	private Dialog shownDialog;
+	private int shownToasts;
+
+	/** Prints the dialog and the toast that appeared since the last step. */
+	private void printShown() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+			shownDialog = dialog;
+			StringBuilder texts = new StringBuilder("-- dialog:");
+			collect(dialog.getWindow().getDecorView(), texts);
+			System.out.println(texts);
+		}
+		if (ShadowToast.shownToastCount() > shownToasts) {
+			shownToasts = ShadowToast.shownToastCount();
+			System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private void startRequested() {
@@ -152,6 +176,9 @@ public class AppHost {
 				open(cls, start.intent, requester, start.requestCode);
 			}
 		}
+		if (!started.isEmpty()) {
+			startRequested(); // what the new screens started while being set up
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -174,12 +201,16 @@ public class AppHost {
 				continue;
 			}
 			screens.remove(i);
-			if (screen.requestCode >= 0 && screens.contains(screen.requester)) {
+			boolean answered = screen.requestCode >= 0 && screens.contains(screen.requester);
+			if (answered) {
 				shadowOf(screen.requester.controller.get()).receiveResult(screen.intent,
 						shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 			}
 			if (!activity.isDestroyed()) {
 				screen.controller.pause().stop().destroy();
+			}
+			if (answered) {
+				return; // the requester may have started or ended activities: the next step sees to them
 			}
 		}
 	}

@@ -234,6 +234,15 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
                     LoadDialogView.disLoadingDialog();
+                    try {
+                        if (!"0".equals(new JSONObject(arg0.result).optString("status"))) {
+                            intentToMainActivity();
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        intentToMainActivity();
+                        return;
+                    }
                     InformationDeal.getInstance().savaUserInfoJson(activity, arg0.result);
                     login();
                 }
