@@ -17,6 +17,8 @@ public class MainUpView extends View {
 	}
 
 	public void setFocusView(View view, float scale) {
+		if (view == null) // the app passes an empty list's first child
+			return;
 		view.setScaleX(scale);
 		view.setScaleY(scale);
 	}

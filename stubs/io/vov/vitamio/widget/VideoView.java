@@ -1,5 +1,6 @@
 /* Stand-in for Vitamio's VideoView: Android's VideoView plays the stream; Android's listener calls are handed on
- * to the Vitamio listener interfaces. Playback starts once the stream is prepared. */
+ * to the Vitamio listener interfaces. Like Vitamio's, it does not start by itself: once prepared it reports the
+ * buffering of the stream's start (buffering start, then end), and the app calls start(). */
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ public class VideoView extends android.widget.VideoView {
 
 	private MediaPlayer.OnPreparedListener preparedListener;
 	private MediaPlayer.OnBufferingUpdateListener bufferingListener;
+	private MediaPlayer.OnInfoListener infoListener;
 
 	public VideoView(Context context) {
 		this(context, null);
@@ -24,7 +26,10 @@ public class VideoView extends android.widget.VideoView {
 				mp.setOnBufferingUpdateListener((p, percent) -> bufferingListener.onBufferingUpdate(player, percent));
 			if (preparedListener != null)
 				preparedListener.onPrepared(player);
-			start();
+			if (infoListener != null) {
+				infoListener.onInfo(player, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+				infoListener.onInfo(player, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+			}
 		});
 	}
 
@@ -37,6 +42,7 @@ public class VideoView extends android.widget.VideoView {
 	}
 
 	public void setOnInfoListener(MediaPlayer.OnInfoListener l) {
+		infoListener = l;
 		super.setOnInfoListener((mp, what, extra) -> l.onInfo(new MediaPlayer(mp), what, extra));
 	}
 

@@ -159,7 +159,8 @@ public class MicroLessonGradeActivity extends BaseActivity {
 						selectedIndexView = listview.getChildAt(selectedIndex);
 					}
 					if (selectedIndex == 0) {
-						listview.getChildAt(selectedIndex).requestFocus();
+						// the list takes focus when its adapter is set, before its rows are laid out
+						if (selectedIndexView != null) selectedIndexView.requestFocus();
 					}else{
 						listview.setSelection(selectedIndex);
 						mainUpView1.setFocusView(selectedIndexView, 1f);

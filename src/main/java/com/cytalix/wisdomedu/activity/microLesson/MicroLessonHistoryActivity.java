@@ -108,10 +108,10 @@ public class MicroLessonHistoryActivity extends BaseActivity {
 
 	private void initData() {
 		try {
-			// The offset is pageSize*(pageNum-1) plus pageNum-1. With pageSize 10, page 1 starts
-			// at 0, page 2 at 11 and page 3 at 22.
+			// The offset is pageSize*(pageNum-1). With pageSize 10, page 1 starts at 0, page 2 at
+			// 10 and page 3 at 20.
 			dataList = historySQLiteService.getPlayHistoryList(userId, "microlesson",
-					pageSize*(pageNum-1) + (pageNum-1), pageSize);
+					pageSize*(pageNum-1), pageSize);
 			if (dataList.size() > 0) {
 				// The grid is only cleared when rows came back, so an empty page leaves the
 				// previous tiles on screen.

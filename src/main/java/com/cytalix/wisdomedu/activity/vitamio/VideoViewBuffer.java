@@ -205,9 +205,9 @@ public class VideoViewBuffer extends BaseActivity implements
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (mediaDuration > 0) {
-				// With 600000 ms, position 590000 is not below 585000, so it jumps to 600000. At
-				// position 0 the else branch also applies and jumps to the end.
-				if ((tempPosition > 0)
+				// With 600000 ms, position 590000 is not below 585000, so it jumps to 600000. From
+				// position 0 it steps forward by 1/40 like anywhere else.
+				if ((tempPosition >= 0)
 						&& (tempPosition < mediaDuration
 								- mediaDuration / 40)) {
 					tempPosition = tempPosition + mediaDuration / 40;
