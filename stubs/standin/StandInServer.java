@@ -40,7 +40,7 @@ public class StandInServer {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			File data = dataDir();
-			server.createContext("/", exchange -> FileRoute.handle(exchange, data));
+			server.createContext("/", exchange -> FileRoute.handle(exchange, dataDir()));
 			AppRoutes.register(server, data);
 			EcpRoutes.register(server, data);
 			server.start();
