@@ -60,9 +60,9 @@ public class VideoPlayActivity extends BaseActivity{
 	// 设置回退
 	// 覆盖Activity类的onKeyDown(int keyCoder,KeyEvent event)方法
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The key still goes on to super after goBack.
 		if ((webView.canGoBack()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			webView.goBack(); // goBack()表示返回WebView的上一页面
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
