@@ -54,6 +54,8 @@ public class AppHost {
 	/** Starts the stand-in server, points the proxy at it and launches the activity. */
 	public static AppHost launch(Class<? extends Activity> cls, Intent intent) throws Exception {
 		StandInServer.start();
+		// a loading dialog left by an earlier test belongs to a looper that is gone
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.cytalix.wisdomedu.view.LoadDialogView.class, "loadingDialog", null);
 		AppHost host = new AppHost();
 		host.open(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent, null, -1);
 		return host;
