@@ -95,7 +95,7 @@ public class CourseWareHistoryActivity extends BaseActivity {
 			// the default "wisdomedu" id.
 			dataList = historySQLiteService.getPlayHistoryList(userId,
 					"courseware",
-					pageSize * (pageNum - 1) + (pageNum - 1), pageSize);
+					pageSize * (pageNum - 1), pageSize);
 			// Old tiles are removed only when the new page has rows, so an empty later page leaves
 			// the previous page on screen.
 			if (dataList.size() > 0) {
@@ -485,8 +485,6 @@ public class CourseWareHistoryActivity extends BaseActivity {
 					intent.putExtra("LiveURL", map.get("ResourceUrl").toString());// 视频播放地址
 					intent.putExtra("VideoTitle", map.get("ResourceName")
 							.toString()); // 视频标题
-					intent.putExtra("sortName", map.get("KnowledgePoint")
-							.toString());
 					startActivity(intent);
 				} else {
 					Intent intent = null;

@@ -1,6 +1,13 @@
 package com.cytalix.wisdomedu.activity.courseWare;
 
-import com.cytalix.wisdomedu.BaseActivity;
+import com.cytalix.wisdomedu.R;
 
-public class PdfActivity extends BaseActivity {
+/**
+ * PDF浏览：与 OfficeActivity 相同，只是布局不同
+ */
+public class PdfActivity extends OfficeActivity {
+	@Override
+	protected int getLayoutId() {
+		return R.layout.lz_activity_pdf;
+	}
 }
