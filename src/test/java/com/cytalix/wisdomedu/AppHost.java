@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,11 @@ public class AppHost {
 		StandInServer.start();
 		// a loading dialog left by an earlier test belongs to a looper that is gone
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.cytalix.wisdomedu.view.LoadDialogView.class, "loadingDialog", null);
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			// a device's SD card, mounted with room on it, unless the test set up its own
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
+		}
 		AppHost host = new AppHost();
 		host.open(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent, null, -1);
 		return host;

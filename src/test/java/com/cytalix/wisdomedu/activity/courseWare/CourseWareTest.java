@@ -216,8 +216,8 @@ public class CourseWareTest {
 		((ListView) host.top().findViewById(R.id.gridview)).performItemClick(null, 11, 11);
 		CourseWareListActivity list = host.waitFor(CourseWareListActivity.class, 3000);
 		assertEquals(Arrays.asList("G15", "", "", ""), ids(list));
-		host.until(() -> "暂无教材课件.".equals(ShadowToast.getTextOfLatestToast()), 3000);
-		assertEquals(View.VISIBLE, list.findViewById(R.id.no_result_textview).getVisibility());
+		host.until(() -> list.findViewById(R.id.no_result_textview).getVisibility() == View.VISIBLE, 3000);
+		assertEquals("暂无教材课件.", ShadowToast.getTextOfLatestToast());
 		// a course with no versions: the list of grade and course
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), CourseWareVersionActivity.class).putExtra("gradeId", "G04")
 				.putExtra("courseId", "K02");
