@@ -225,6 +225,24 @@ public class AppHost {
 		}
 	}
 
+	/** The tile showing the text (the parent of that TextView), or null. */
+	public static View tile(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (View) view.getParent();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The activity's name and the texts it shows. */
 	public static String describe(Activity activity) {
 		if (activity == null) {

@@ -14,10 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,17 +87,6 @@ public class MainActivityTest {
 		return main;
 	}
 
-	static View tile(MainActivity main, String name) {
-		ViewGroup tiles = main.findViewById(R.id.mainLayout);
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			ViewGroup tile = (ViewGroup) tiles.getChildAt(i);
-			if (((TextView) tile.getChildAt(1)).getText().toString().equals(name)) {
-				return tile;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void guestGetsTheTilesOfRole0AndTheStoredCodes() throws Exception {
 		storeLocation();
@@ -132,7 +119,7 @@ public class MainActivityTest {
 				{ "微课视频", MicroLessonActivity.class.getName(), "96532509734469660" },
 				{ "国际视角", InformationActivity.class.getName(), "96532509734469658" } };
 		for (String[] open : opens) {
-			tile(main, open[0]).performClick();
+			AppHost.tile(main, open[0]).performClick();
 			Intent started = shadowOf(main).getNextStartedActivity();
 			assertEquals(open[1], started.getComponent().getClassName());
 			assertEquals(open[2], started.getStringExtra("sectionId"));
@@ -176,7 +163,7 @@ public class MainActivityTest {
 		storeLocation();
 		portalAnswers(ONE_TILE);
 		main.sendBroadcast(new Intent(GlobalVariables.BD_LOCATION_SUCCESS_ACTION));
-		host.until(() -> tile(main, "本地新闻") != null, 10000);
+		host.until(() -> AppHost.tile(main, "本地新闻") != null, 10000);
 		assertEquals("[roleId=0&provinceId=32000000&cityId=32010000&areaId=32010200&schoolId=]", asked.toString());
 		assertEquals("== MainActivity: [本地新闻] [您好，请登录！]", AppHost.describe(main));
 	}

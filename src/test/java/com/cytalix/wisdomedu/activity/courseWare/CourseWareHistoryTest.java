@@ -49,13 +49,13 @@ public class CourseWareHistoryTest {
 		AppHost host = AppHost.launch(CourseWareHistoryActivity.class, null);
 		Activity screen = host.top();
 		assertEquals(Set.of("课r01", "课r03"), CourseWareTest.names(screen));
-		CourseWareTest.tile(screen, "课r01").performClick();
+		AppHost.tile(screen, "课r01").performClick();
 		VideoViewBuffer player = host.waitFor(VideoViewBuffer.class, 3000);
 		assertEquals("http://files.example/ecp/r01.mp4", player.getIntent().getStringExtra("LiveURL"));
 		assertEquals("课r01", player.getIntent().getStringExtra("VideoTitle"));
 		player.finish();
 		host.waitFor(CourseWareHistoryActivity.class, 3000);
-		CourseWareTest.tile(screen, "课r03").performClick();
+		AppHost.tile(screen, "课r03").performClick();
 		assertEquals("r03", host.waitFor(OfficeActivity.class, 3000).getIntent().getStringExtra("id"));
 		host.top().finish();
 		host.waitFor(CourseWareHistoryActivity.class, 3000);

@@ -47,24 +47,6 @@ public class CourseWareTest {
 		ReflectionHelpers.setStaticField(DBHelper.class, "dbHelpInstance", null);
 	}
 
-	/** The tile (the parent) showing the text, or null. */
-	static View tile(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (View) view.getParent();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** The names on the tiles of the screen's grid. */
 	static Set<String> names(Activity activity) {
 		ViewGroup grid = (ViewGroup) activity.findViewById(R.id.mainLayout);
@@ -115,22 +97,22 @@ public class CourseWareTest {
 	@Test
 	public void gradeCourseVersionVolumeList() throws Exception {
 		AppHost host = AppHost.launch(CourseWareGradeCourseActivity.class, null);
-		host.until(() -> tile(host.top(), "科学") != null, 3000);
-		assertTrue(tile(host.top(), "数学") != null);
+		host.until(() -> AppHost.tile(host.top(), "科学") != null, 3000);
+		assertTrue(AppHost.tile(host.top(), "数学") != null);
 		assertEquals(12, ((ListView) host.top().findViewById(R.id.gridview)).getAdapter().getCount());
 		// the grade is the card's corner label
-		assertEquals("一年级", ((TextView) ((ViewGroup) tile(host.top(), "语文")).getChildAt(1)).getText());
-		tile(host.top(), "语文").performClick();
+		assertEquals("一年级", ((TextView) ((ViewGroup) AppHost.tile(host.top(), "语文")).getChildAt(1)).getText());
+		AppHost.tile(host.top(), "语文").performClick();
 		CourseWareVersionActivity version = host.waitFor(CourseWareVersionActivity.class, 3000);
-		host.until(() -> tile(version, "一年级下册") != null, 3000);
+		host.until(() -> AppHost.tile(version, "一年级下册") != null, 3000);
 		assertEquals(2, ((ListView) version.findViewById(R.id.gridview)).getAdapter().getCount());
-		tile(version, "一年级上册").performClick();
+		AppHost.tile(version, "一年级上册").performClick();
 		CourseWareListActivity list = host.waitFor(CourseWareListActivity.class, 3000);
 		assertEquals(Arrays.asList("G04", "K01", "V01", "C0401"), ids(list));
 		// the sign the grade screen fetched is accepted: page 1 of the volume
 		host.until(() -> !names(list).isEmpty(), 3000);
 		assertEquals(PAGE1, names(list));
-		assertEquals("word", ((TextView) ((ViewGroup) tile(list, "拼音练习")).getChildAt(1)).getText());
+		assertEquals("word", ((TextView) ((ViewGroup) AppHost.tile(list, "拼音练习")).getChildAt(1)).getText());
 	}
 
 	@Test
@@ -138,10 +120,10 @@ public class CourseWareTest {
 		AppHost host = AppHost.launch(CourseWareActivity.class, null);
 		Activity screen = host.top();
 		for (String[] step : new String[][] { { "一年级", "语文" }, { "语文", "人教版" }, { "人教版", "一年级上册" } }) {
-			tile(screen, step[0]).performClick();
-			host.until(() -> tile(screen, step[1]) != null && tile(screen, step[1]).isShown(), 3000);
+			AppHost.tile(screen, step[0]).performClick();
+			host.until(() -> AppHost.tile(screen, step[1]) != null && AppHost.tile(screen, step[1]).isShown(), 3000);
 		}
-		tile(screen, "一年级上册").performClick();
+		AppHost.tile(screen, "一年级上册").performClick();
 		CourseWareListActivity list = host.waitFor(CourseWareListActivity.class, 3000);
 		assertEquals(Arrays.asList("G04", "K01", "V01", "C0401"), ids(list));
 		list.finish();
@@ -150,11 +132,11 @@ public class CourseWareTest {
 		for (String opener : new String[] { "人教版", "语文", "一年级" }) {
 			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			host.run(50);
-			assertTrue(opener, tile(screen, opener).isShown() && tile(screen, opener).isFocused());
+			assertTrue(opener, AppHost.tile(screen, opener).isShown() && AppHost.tile(screen, opener).isFocused());
 		}
-		assertTrue(tile(screen, "一年级上册") == null && tile(screen, "语文") == null);
+		assertTrue(AppHost.tile(screen, "一年级上册") == null && AppHost.tile(screen, "语文") == null);
 		// a level with nothing below opens the list with the ids so far
-		tile(screen, "高三").performClick();
+		AppHost.tile(screen, "高三").performClick();
 		assertEquals(Arrays.asList("G15", "", "", ""), ids(host.waitFor(CourseWareListActivity.class, 3000)));
 		host.top().finish();
 		host.waitFor(CourseWareActivity.class, 3000);
@@ -167,7 +149,7 @@ public class CourseWareTest {
 	public void listOpensEachTypeAndRecordsIt() throws Exception {
 		AppHost host = openList();
 		Activity list = host.top();
-		tile(list, "天地人").performClick();
+		AppHost.tile(list, "天地人").performClick();
 		VideoViewBuffer player = host.waitFor(VideoViewBuffer.class, 3000);
 		assertEquals("http://files.example/ecp/r01.mp4", player.getIntent().getStringExtra("LiveURL"));
 		assertEquals("天地人", player.getIntent().getStringExtra("VideoTitle"));
@@ -176,7 +158,7 @@ public class CourseWareTest {
 				{ "课文朗读", "R09", "pdf" } };
 		for (String[] doc : documents) {
 			host.waitFor(CourseWareListActivity.class, 3000);
-			tile(list, doc[0]).performClick();
+			AppHost.tile(list, doc[0]).performClick();
 			Activity shown = host.waitFor(OfficeActivity.class, 3000);
 			assertEquals(doc[2].equals("pdf") ? PdfActivity.class : OfficeActivity.class, shown.getClass());
 			Intent it = shown.getIntent();
@@ -186,7 +168,7 @@ public class CourseWareTest {
 			shown.finish();
 		}
 		host.waitFor(CourseWareListActivity.class, 3000);
-		tile(list, "金木水火土").performClick();
+		AppHost.tile(list, "金木水火土").performClick();
 		host.run(100);
 		assertEquals("亲，该类型的文件暂时无法浏览.", ShadowToast.getTextOfLatestToast());
 		assertEquals(list, host.top());
@@ -212,7 +194,7 @@ public class CourseWareTest {
 	public void nothingBelowOrEmptyOpensTheList() throws Exception {
 		// a grade with no courses: the list of the grade alone, which has nothing
 		AppHost host = AppHost.launch(CourseWareGradeCourseActivity.class, null);
-		host.until(() -> tile(host.top(), "语文") != null, 3000);
+		host.until(() -> AppHost.tile(host.top(), "语文") != null, 3000);
 		((ListView) host.top().findViewById(R.id.gridview)).performItemClick(null, 11, 11);
 		CourseWareListActivity list = host.waitFor(CourseWareListActivity.class, 3000);
 		assertEquals(Arrays.asList("G15", "", "", ""), ids(list));
@@ -228,7 +210,7 @@ public class CourseWareTest {
 	@Test
 	public void failingServerOpensTheListOfTheGrade() throws Exception {
 		AppHost host = AppHost.launch(CourseWareGradeCourseActivity.class, null);
-		host.until(() -> tile(host.top(), "语文") != null, 3000);
+		host.until(() -> AppHost.tile(host.top(), "语文") != null, 3000);
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = socket.getLocalPort();

@@ -13,7 +13,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -48,8 +47,8 @@ public class InformationActivityTest {
 	public void homeTileShowsSectionAndRecordsClicks() throws Exception {
 		int clicks101 = AppRoutes.clickCount("101"), clicks103 = AppRoutes.clickCount("103");
 		host = AppHost.launch(MainActivity.class, null);
-		host.until(() -> tile(host.top().getWindow().getDecorView()) != null, 10000);
-		((View) tile(host.top().getWindow().getDecorView()).getParent()).performClick();
+		host.until(() -> AppHost.tile(host.top(), "政策文件") != null, 10000);
+		AppHost.tile(host.top(), "政策文件").performClick();
 		open(host.waitFor(InformationActivity.class, 5000));
 		assertEquals("政策文件", text(R.id.functionname));
 		assertEquals("义务教育课程方案解读", text(R.id.contentTitle));
@@ -129,16 +128,4 @@ public class InformationActivityTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	private static View tile(View view) {
-		if (view instanceof TextView && "政策文件".equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = tile(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 }

@@ -65,10 +65,10 @@ public class MicroLessonHistoryTest {
 		AppHost host = AppHost.launch(MicroLessonHistoryActivity.class, null);
 		Activity screen = host.top();
 		assertEquals(Set.of("课m01", "课d01"), tiles(screen));
-		MicroLessonTest.tile(screen, "课d01").performClick();
+		AppHost.tile(screen, "课d01").performClick();
 		host.run(100);
 		assertEquals("亲，文件无法识别.", ShadowToast.getTextOfLatestToast());
-		MicroLessonTest.tile(screen, "课m01").performClick();
+		AppHost.tile(screen, "课m01").performClick();
 		VideoViewBuffer player = host.waitFor(VideoViewBuffer.class, 3000);
 		assertEquals("http://files.example/ecp/m01.mp4", player.getIntent().getStringExtra("LiveURL"));
 		player.finish();

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,24 +36,6 @@ public class MicroLessonTest {
 		ReflectionHelpers.setStaticField(DBHelper.class, "dbHelpInstance", null);
 	}
 
-	/** The tile (the clickable parent) showing the text. */
-	static View tile(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (View) view.getParent();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static String shown(AppHost host) {
 		return AppHost.describe(host.top());
 	}
@@ -75,17 +55,17 @@ public class MicroLessonTest {
 		AppHost host = AppHost.launch(MicroLessonActivity.class, null);
 		host.run(200);
 		for (String section : new String[] { "幼儿视频", "小学视频", "初中视频", "高中视频", "黄冈视频" }) {
-			assertTrue(shown(host), tile(host.top(), section) != null);
+			assertTrue(shown(host), AppHost.tile(host.top(), section) != null);
 		}
-		tile(host.top(), "小学视频").performClick();
+		AppHost.tile(host.top(), "小学视频").performClick();
 		MicroLessonGradeActivity grade = host.waitFor(MicroLessonGradeActivity.class, 3000);
-		host.until(() -> tile(grade, "语文") != null, 3000);
+		host.until(() -> AppHost.tile(grade, "语文") != null, 3000);
 		host.until(() -> !PreferenceUtil.readString(grade, "video_center_sign", "video_center_sign_key").isEmpty(), 3000);
-		tile(grade, "语文").performClick();
+		AppHost.tile(grade, "语文").performClick();
 		MicroLessonListActivity list = host.waitFor(MicroLessonListActivity.class, 3000);
-		host.until(() -> tile(list, "认识汉字") != null, 3000);
+		host.until(() -> AppHost.tile(list, "认识汉字") != null, 3000);
 		assertEquals(2, ((ViewGroup) list.findViewById(R.id.mainLayout)).getChildCount()); // huanggang's only
-		tile(list, "认识拼音").performClick();
+		AppHost.tile(list, "认识拼音").performClick();
 		VideoViewBuffer player = host.waitFor(VideoViewBuffer.class, 3000);
 		assertEquals("http://files.example/ecp/m01.mp4", player.getIntent().getStringExtra("LiveURL"));
 		assertEquals("认识拼音", player.getIntent().getStringExtra("VideoTitle"));
@@ -94,7 +74,7 @@ public class MicroLessonTest {
 		list.findViewById(R.id.play_history_btn).performClick();
 		// the lesson played is in the guest's history
 		MicroLessonHistoryActivity history = host.waitFor(MicroLessonHistoryActivity.class, 3000);
-		assertTrue(shown(host), tile(history, "认识拼音") != null && tile(history, "认识汉字") == null);
+		assertTrue(shown(host), AppHost.tile(history, "认识拼音") != null && AppHost.tile(history, "认识汉字") == null);
 	}
 
 	@Test
@@ -102,29 +82,29 @@ public class MicroLessonTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroLessonGradeActivity.class)
 				.putExtra("sourceId", "xuekewang','huanggang").putExtra("sectionType", "junior");
 		AppHost host = AppHost.launch(MicroLessonGradeActivity.class, intent);
-		host.until(() -> tile(host.top(), "英语") != null, 3000);
+		host.until(() -> AppHost.tile(host.top(), "英语") != null, 3000);
 		// the server has G10 (both sources), G13 and G14: only 七年级 is a junior grade
 		assertEquals(Arrays.asList("七年级"), names(host.top(), "gradeName"));
-		assertTrue(shown(host), tile(host.top(), "数学") != null);
+		assertTrue(shown(host), AppHost.tile(host.top(), "数学") != null);
 	}
 
 	@Test
 	public void sectionSpeciesOtherGroupList() throws Exception {
 		AppHost host = AppHost.launch(MicroLessonActivity.class, null);
 		host.run(100);
-		tile(host.top(), "幼儿视频").performClick();
+		AppHost.tile(host.top(), "幼儿视频").performClick();
 		MicroLessonSpeciesActivity species = host.waitFor(MicroLessonSpeciesActivity.class, 3000);
-		host.until(() -> tile(species, "经典儿歌") != null, 3000);
+		host.until(() -> AppHost.tile(species, "经典儿歌") != null, 3000);
 		// 手工 and 识字 have no sub-species: gathered under 其他, after every species
 		assertEquals(Arrays.asList("儿歌", "故事", "其他"), names(species, "SpeciesName"));
-		assertTrue(shown(host), tile(species, "英文儿歌") != null);
+		assertTrue(shown(host), AppHost.tile(species, "英文儿歌") != null);
 		((ListView) species.findViewById(R.id.gridview)).performItemClick(null, 2, 2);
-		assertTrue(shown(host), tile(species, "识字") != null && tile(species, "经典儿歌") == null);
-		tile(species, "手工").performClick();
+		assertTrue(shown(host), AppHost.tile(species, "识字") != null && AppHost.tile(species, "经典儿歌") == null);
+		AppHost.tile(species, "手工").performClick();
 		MicroLessonListActivity list = host.waitFor(MicroLessonListActivity.class, 3000);
 		assertEquals("T0283", list.getIntent().getStringExtra("speciesId"));
 		assertEquals("", list.getIntent().getStringExtra("sourceId"));
-		host.until(() -> tile(list, "折纸飞机") != null, 3000);
+		host.until(() -> AppHost.tile(list, "折纸飞机") != null, 3000);
 		assertEquals(1, ((ViewGroup) list.findViewById(R.id.mainLayout)).getChildCount());
 	}
 }
