@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ public class MainActivityTest {
 	AppHost host;
 
 	@Before
+	@After
 	public void reset() {
 		GlobalVariables.IS_LOGIN = false;
 		CommonURL.JAVA_INTERFACE_COMMON = "http://portal.example:8000/";
