@@ -38,8 +38,8 @@ import com.sun.net.httpserver.HttpServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	static final String SERVER_TILES = "== MainActivity: [教材课件] [微课视频] [政策文件] [国际视角] [各地动态] [您好，请登录！]";
-	static final String BUILT_IN = "== MainActivity: [政策文件] [国际视角] [各地动态] [本地动态] [微课视频] [教材课件] [您好，请登录！]";
+	static final String SERVER_TILES = "== MainActivity: [教材课件] [微课视频] [政策文件] [国际视角] [各地动态] [您好，请登录！] [设置]";
+	static final String BUILT_IN = "== MainActivity: [政策文件] [国际视角] [各地动态] [本地动态] [微课视频] [教材课件] [您好，请登录！] [设置]";
 	static final String ONE_TILE = "{\"code\":\"200\",\"result\":[{\"sectionId\":\"7\",\"sectionType\":\"00B\",\"sectionName\":\"本地新闻\",\"picPath\":\"\"}]}";
 
 	/** The portal's place on 127.0.0.1 (reached without the proxy): records each query, answers `answer`. */
@@ -95,7 +95,7 @@ public class MainActivityTest {
 		portalAnswers(ONE_TILE);
 		MainActivity main = home();
 		assertEquals("[roleId=0&provinceId=32000000&cityId=32010000&areaId=32010200&schoolId=]", asked.toString());
-		assertEquals("== MainActivity: [本地新闻] [您好，请登录！]", AppHost.describe(main));
+		assertEquals("== MainActivity: [本地新闻] [您好，请登录！] [设置]", AppHost.describe(main));
 	}
 
 	@Test
@@ -167,6 +167,6 @@ public class MainActivityTest {
 		main.sendBroadcast(new Intent(GlobalVariables.BD_LOCATION_SUCCESS_ACTION));
 		host.until(() -> AppHost.tile(main, "本地新闻") != null, 10000);
 		assertEquals("[roleId=0&provinceId=32000000&cityId=32010000&areaId=32010200&schoolId=]", asked.toString());
-		assertEquals("== MainActivity: [本地新闻] [您好，请登录！]", AppHost.describe(main));
+		assertEquals("== MainActivity: [本地新闻] [您好，请登录！] [设置]", AppHost.describe(main));
 	}
 }
