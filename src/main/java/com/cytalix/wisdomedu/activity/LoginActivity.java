@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
 					 if(loginType == 2){
 						 if(loginCount > 5){
 							 timer.cancel();
-			    			 timer = null;
+			    			 timer = new Timer();
 							 resetTimer();
 						 }else{
 							 loginCount++;
@@ -513,6 +513,7 @@ public class LoginActivity extends BaseActivity {
 							}	
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("亲，登录失败哦，请重试！",0);
 						}
 					}
 				});

@@ -393,6 +393,8 @@ public class MainActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// items read before the faulty one give way to the built-in sections
+					dataList.clear();
 					getDataTmp();
 				}
 			}

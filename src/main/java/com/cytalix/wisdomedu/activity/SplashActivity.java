@@ -552,7 +552,8 @@ public class SplashActivity extends BaseActivity {
         try {
             BitmapDrawable bd = ((BitmapDrawable) this.initbackground.getBackground());
 
-            if (bd != null) {
+            // Only the downloaded picture (recycled above) is let go; a resource's bitmap is shared.
+            if (bd != null && bd.getBitmap().isRecycled()) {
                 this.initbackground.setBackgroundResource(0);
                 bd.setCallback(null);
                 bd.getBitmap().recycle();

@@ -190,7 +190,7 @@ public class UpgradeActivity extends BaseActivity {
 	 * @Description: 强制升级不能通过返回键退出
 	 */
 	public void onBackPressed() {
-		if (GlobalVariables.CLIENT_UPD_LX.equals("3")) {
+		if ("3".equals(GlobalVariables.CLIENT_UPD_LX)) {
 			EmpApplication.getInstance().exit();
 		}
 	}
@@ -227,6 +227,7 @@ public class UpgradeActivity extends BaseActivity {
 						EmpApplication.getInstance().exit();
 					}
 				}, 5000);
+				break;
 			case 0:
 				progress.setMax(fileSize);
 				progress.setVisibility(View.VISIBLE);
@@ -340,20 +341,22 @@ public class UpgradeActivity extends BaseActivity {
 			sendMsg(0, "");
 			FileOutputStream fos = new FileOutputStream(myTempFile);
 			byte buf[] = new byte[128];
-			do {
-				int numread = is.read(buf);
-				if (numread == -1) {
-					break;
-				} else {
-					fos.write(buf, 0, numread);
-					downloadSize += numread;
-					sendMsg(1, "");
-				}
-				fos.flush();
-			} while (true);
-
-			fos.close();
-			is.close();
+			try {
+				do {
+					int numread = is.read(buf);
+					if (numread == -1) {
+						break;
+					} else {
+						fos.write(buf, 0, numread);
+						downloadSize += numread;
+						sendMsg(1, "");
+					}
+					fos.flush();
+				} while (true);
+			} finally {
+				fos.close();
+				is.close();
+			}
 			// 下载完成通知安装
 			install(myTempFile);
 		} else {

@@ -81,6 +81,7 @@ public class InformationAdapter extends BaseAdapter{
 		// 标题
 		viewHolder.information_title.setText(data.get("title").toString());
 		// 时间
+		viewHolder.information_time.setText("");
 		if (data.containsKey("createTime")) {
 			if (!StringUtils.isEmpty(data.get("createTime").toString())) {
 				viewHolder.information_time.setText("时间："+data.get("createTime").toString());

@@ -50,10 +50,11 @@ public class HtmlImageGetter {
 	             //将地址放入list中
 	             Map<String,Object> regex_img=new HashMap<String,Object>();
 	             regex_img.put("tag",m_img.group(0));
-	             regex_img.put("src",str_src);
-	             // setTextView searches the rendered text for this placeholder to place the image
-	             // span.
-	             regex_img.put("replace_src", "lzlz_yxt="+str_src+"=lzlz_yxt");
+	             // The address as HTML means it, with entities such as &amp; decoded.
+	             regex_img.put("src",Html.fromHtml(str_src).toString());
+	             // setTextView searches the rendered text for this placeholder, as rendered, to place
+	             // the image span.
+	             regex_img.put("replace_src", Html.fromHtml("lzlz_yxt="+str_src+"=lzlz_yxt").toString());
 	             list.add(regex_img);
             }
             result_img = m_img.find();
@@ -126,7 +127,7 @@ public class HtmlImageGetter {
 			String fileName = params[1];
 			Drawable drawable = null;
 			try {
-				 if (url.startsWith("http://")) {
+				 if (url.startsWith("http://") || url.startsWith("https://")) {
 					 File file = new File(Environment.getExternalStorageDirectory()+"/wedu/image_cache/"+fileName);
 					 if(!file.exists()){
 						 try {

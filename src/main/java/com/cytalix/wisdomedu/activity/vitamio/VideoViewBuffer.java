@@ -40,6 +40,8 @@ public class VideoViewBuffer extends BaseActivity implements
 	private AudioManager mAudioManager;
 
 	private long mediaDuration;
+	// 打开播放器前的铃声模式，退出时恢复
+	private int ringerMode;
 	private String path = "";
 	private String hdPath = "";
 	private String udPath = "";
@@ -61,8 +63,13 @@ public class VideoViewBuffer extends BaseActivity implements
 
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		// 铃声模式设为正常
-		mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		ringerMode = mAudioManager.getRingerMode();
+		// 铃声模式设为正常；勿扰模式下系统不许更改时保持原样
+		try {
+			mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		// If the Vitamio libraries are not ready, onCreate returns before setContentView, so every
 		// view field stays null.
 		if (!LibsChecker.checkVitamioLibs(this))
@@ -113,6 +120,7 @@ public class VideoViewBuffer extends BaseActivity implements
 								// 1.0f is normal speed; this is the value to change for faster
 								// playback.
 								mediaPlayer.setPlaybackSpeed(1.0f);
+								mediaDuration = mVideoView.getDuration();
 							}
 						});
 			} else {
@@ -127,8 +135,7 @@ public class VideoViewBuffer extends BaseActivity implements
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-			// Only pauses if playing. The duration read on buffering start is the only place
-			// mediaDuration is set, so D-pad seeking stays inert until the first buffering event.
+			// Only pauses if playing. The duration is read here and when the stream is prepared.
 			if (mVideoView.isPlaying()) {
 				mVideoView.pause();
 				pb.setVisibility(View.VISIBLE);
@@ -141,8 +148,9 @@ public class VideoViewBuffer extends BaseActivity implements
 			mediaDuration = mVideoView.getDuration();
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-			// Always resumes on buffering end, whatever the state before.
-			mVideoView.start();
+			// Resumes on buffering end unless the user paused (the pause picture shows).
+			if (play_state_bg.getVisibility() != View.VISIBLE)
+				mVideoView.start();
 			pb.setVisibility(View.GONE);
 			downloadRateView.setVisibility(View.GONE);
 			loadRateView.setVisibility(View.GONE);
@@ -288,6 +296,12 @@ public class VideoViewBuffer extends BaseActivity implements
 		int hours = totalSeconds / 3600;
 		return hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes,
 				seconds) : String.format("%02d:%02d", minutes, seconds);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mAudioManager.setRingerMode(ringerMode);
 	}
 
 	@Override

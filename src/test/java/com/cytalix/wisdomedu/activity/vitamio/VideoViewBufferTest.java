@@ -28,13 +28,15 @@ import com.cytalix.wisdomedu.R;
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewBufferTest {
 	private static final String URL = "http://files.example/ecp/m01.mp4";
+	private AppHost host;
 	private VideoViewBuffer player;
 	private VideoView video;
 	private final MediaPlayer mp = new MediaPlayer();
 
 	private void open(String url) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewBuffer.class).putExtra("LiveURL", url);
-		player = AppHost.launch(VideoViewBuffer.class, intent).top(VideoViewBuffer.class);
+		host = AppHost.launch(VideoViewBuffer.class, intent);
+		player = host.top(VideoViewBuffer.class);
 		video = (VideoView) player.findViewById(R.id.buffer);
 	}
 
@@ -109,6 +111,18 @@ public class VideoViewBufferTest {
 			assertEquals(seek[3], text(R.id.player_overlay_info));
 			assertEquals(View.VISIBLE, shown(R.id.player_overlay_info));
 		}
+	}
+
+	@Test
+	public void theRingerModeComesBackWhenThePlayerCloses() throws Exception {
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		open(URL);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		player.onBackPressed();
+		host.step();
+		assertEquals(null, host.top());
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 
 	@Test
