@@ -139,10 +139,10 @@ public class CourseWareGradeCourseActivity extends BaseActivity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				System.out.println("onItemSelected="+position);
-				// The listener can deliver a null view, so it falls back to the list child at that
-				// position.
+				// The listener can deliver a null view, so it falls back to the list child showing
+				// that position.
 				if (view == null) {
-					view = parent.getChildAt(position);
+					view = parent.getChildAt(position - parent.getFirstVisiblePosition());
 				}
 				selectedIndexView = view;
 				selectedIndex = position;
@@ -214,8 +214,8 @@ public class CourseWareGradeCourseActivity extends BaseActivity {
 	 */
 	private void setContent(int index){
 		try{
-			// Old cards are removed before the request so a new grade never shows the previous
-			// grade's courses.
+			// Old cards are removed before the request, and again when a reply arrives, so a new
+			// grade never shows the previous grade's courses or one grade's cards twice.
 			mainLayout_one.removeAllViews();
 			// An index outside the grade list throws here and is caught below, leaving the right
 			// side empty.
@@ -274,6 +274,7 @@ public class CourseWareGradeCourseActivity extends BaseActivity {
 							// 接收返回的json数据
 							String t = response.result;
 							courseList.clear();
+							mainLayout_one.removeAllViews();
 							try{
 								if (!StringUtils.isEmpty(t)){
 									JSONObject jObject = new JSONObject(t);

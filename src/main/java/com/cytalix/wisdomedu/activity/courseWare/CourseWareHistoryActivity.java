@@ -275,6 +275,7 @@ public class CourseWareHistoryActivity extends BaseActivity {
 					// The tile is drawn over its neighbours so that the 1.2x focus zoom is not
 					// clipped.
 					v.bringToFront();
+					mainUpView1.setVisibility(View.VISIBLE);
 					mainUpView1.setFocusView(v, 1.2f);
 				} else {
 					v.setPadding(0, 0, 0, 0);
@@ -400,7 +401,8 @@ public class CourseWareHistoryActivity extends BaseActivity {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			// Focus on the clear button or the dialog buttons hides the tile focus frame.
+			// Focus on the clear button or the dialog buttons hides the tile focus frame; a tile
+			// taking focus shows it again.
 			mainUpView1.setVisibility(View.GONE);
 			switch (v.getId()) {
 			case R.id.clear_history_btn:

@@ -115,10 +115,10 @@ public class CourseWareVersionActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				System.out.println("onItemSelected="+position);
-				// The listener can be passed a null view, so the row is looked up from the parent
-				// instead.
+				// The listener can be passed a null view, so the row showing that position is
+				// looked up from the parent instead.
 				if(view == null) {
-					view = parent.getChildAt(position);
+					view = parent.getChildAt(position - parent.getFirstVisiblePosition());
 				}
 				selectedIndexView = view;
 				selectedIndex = position;
@@ -157,8 +157,8 @@ public class CourseWareVersionActivity extends BaseActivity {
 		if(!LoadDialogView.isShowing()) {
 			LoadDialogView.createLoadingDialog(activity, "正在加载中...");
 		}
-		// Old volume cards and data are dropped before the new request, so the cards built on
-		// success belong only to the chosen version.
+		// Old volume cards and data are dropped before the new request, and again when a reply
+		// arrives, so the cards built on success belong only to one reply.
 		mainLayout_one.removeAllViews();
 		// Throws if index is past the end of versionList, so callers must pass a position that
 		// exists in the loaded versions.
@@ -271,6 +271,7 @@ public class CourseWareVersionActivity extends BaseActivity {
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException exception, String message) {
+							LoadDialogView.disLoadingDialog();
 							Intent it = new Intent(activity,CourseWareListActivity.class);
 							it.putExtra("gradeId", gradeId);
 							it.putExtra("courseId", courseId);
@@ -314,6 +315,7 @@ public class CourseWareVersionActivity extends BaseActivity {
 							// the first version's volumes are loaded, matching the list's initial
 							// selection.
 							if(versionList.size() <= 0) {
+								LoadDialogView.disLoadingDialog();
 								Intent it = new Intent(activity,CourseWareListActivity.class);
 								it.putExtra("gradeId", gradeId);
 								it.putExtra("courseId", courseId);
@@ -367,6 +369,8 @@ public class CourseWareVersionActivity extends BaseActivity {
 						@Override
 						public void onSuccess(ResponseInfo<String> response) {
 							LoadDialogView.disLoadingDialog();
+							volumeList.clear();
+							mainLayout_one.removeAllViews();
 							String t = response.result;
 							try {
 								if (!StringUtils.isEmpty(t)) {

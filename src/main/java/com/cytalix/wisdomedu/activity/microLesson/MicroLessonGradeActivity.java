@@ -124,10 +124,10 @@ public class MicroLessonGradeActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				System.out.println("onItemSelected="+position);
-				// The callback can pass a null view, so the child at that position is used
+				// The callback can pass a null view, so the child showing that position is used
 				// instead.
 				if (view == null) {
-					view = parent.getChildAt(position);
+					view = parent.getChildAt(position - parent.getFirstVisiblePosition());
 				}
 				selectedIndexView = view;
 				selectedIndex = position;
@@ -167,8 +167,8 @@ public class MicroLessonGradeActivity extends BaseActivity {
 					}
 				}else{
 					// setContent keeps child 0 and rebuilds from index 1, so child 1 is the first
-					// course tile of the current grade.
-					mainLayout_one.getChildAt(1).requestFocus();
+					// course tile of the current grade, when it has one.
+					if (mainLayout_one.getChildCount() > 1) mainLayout_one.getChildAt(1).requestFocus();
 				}
 			}
 		});

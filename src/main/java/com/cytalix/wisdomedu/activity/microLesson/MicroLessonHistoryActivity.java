@@ -282,6 +282,7 @@ public class MicroLessonHistoryActivity extends BaseActivity {
 					v.setBackground(getResources().getDrawable(R.drawable.lz_onfocus_rectangle));
 					// Brought to front so the tile scaled by 1.2 draws over its neighbours.
 					v.bringToFront();
+					mainUpView1.setVisibility(View.VISIBLE);
 					mainUpView1.setFocusView(v, 1.2f);
 				} else {
 					v.setPadding(0, 0, 0, 0);
@@ -435,7 +436,7 @@ public class MicroLessonHistoryActivity extends BaseActivity {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			// The tile highlight frame is hidden whenever a button's focus changes, so it does not
-			// stay over the grid.
+			// stay over the grid; a tile taking focus shows it again.
 			mainUpView1.setVisibility(View.GONE);
 			switch (v.getId()) {
 			case R.id.clear_history_btn:

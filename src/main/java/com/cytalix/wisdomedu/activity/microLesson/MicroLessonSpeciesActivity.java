@@ -87,7 +87,7 @@ public class MicroLessonSpeciesActivity extends BaseActivity
 			Thread thread = new Thread(new GetSignUtil.getSign());
 			thread.start();
 		}
-		if(getIntent().hasExtra("sectionId"))
+		if(getIntent().hasExtra("sourceId"))
         {
         	sourceId = getIntent().getStringExtra("sourceId");
         }
@@ -137,8 +137,8 @@ public class MicroLessonSpeciesActivity extends BaseActivity
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) 
 			{
 				System.out.println("onItemSelected="+position);
-				// The callback can pass a null view, so fall back to the child at that position.
-				if(view == null) view  = parent.getChildAt(position);
+				// The callback can pass a null view, so fall back to the child showing that position.
+				if(view == null) view  = parent.getChildAt(position - parent.getFirstVisiblePosition());
 				selectedIndexView = view;
 				selectedIndex =position;
 				// The highlight follows the list only while it has focus, but the tiles change on
@@ -174,7 +174,8 @@ public class MicroLessonSpeciesActivity extends BaseActivity
 				{
 					// Child 0 of mainLayout_one is never removed by setContent, so child 1 is the
 					// first sub-species tile when one exists.
-					mainLayout_one.getChildAt(1).requestFocus();
+					if(mainLayout_one.getChildCount() > 1)
+						mainLayout_one.getChildAt(1).requestFocus();
 				}
 			}
 		});

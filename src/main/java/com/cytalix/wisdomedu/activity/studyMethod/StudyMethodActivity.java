@@ -102,7 +102,7 @@ public class StudyMethodActivity extends BaseActivity{
 		mBtnEdu = (Button)findViewById(R.id.study_education);
 		mBtnEdu.setOnClickListener(new OnClickListener() {	//教育资讯列表数据
 			public void onClick(View arg0) {
-				// Cleared first because dataDeal appends to mList rather than replacing it.
+				// Cleared at once; dataDeal then replaces mList with the reply's items.
 				mList.clear();
 				mBtnMtd.setBackgroundResource(R.drawable.lz_textselected_bg_n);
 				mBtnEdu.setBackgroundResource(R.drawable.lz_textselected_bg_c);
@@ -249,8 +249,8 @@ private void setGridViewWidth(){
 	gridView.setNumColumns(mList.size()); 
 }
 /**
- * Only code "200" is read. Any other code leaves mList and pageTotal unchanged. A missing content,
- * date, articleType or title throws, which ends the loop but keeps the items already added.
+ * Only code "200" is read; its items replace mList. Any other code leaves mList and pageTotal unchanged.
+ * A missing content, date, articleType or title throws, which ends the loop but keeps the items already added.
  */
 private final void dataDeal(String brr){
 	try {
@@ -260,6 +260,7 @@ private final void dataDeal(String brr){
 			String result = obj.getString("result");
 			JSONObject resultObj = new JSONObject(result);
 			pageTotal = resultObj.getInt("totalpage");
+			mList.clear();
 			// A JSON null lists value reads back here as the string "null".
 			if(!resultObj.getString("lists").equals("null")){
 				JSONArray reusltArray = resultObj.getJSONArray("lists");
@@ -302,7 +303,7 @@ private final void dataDeal(String brr){
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key codes 19 to 22 are the D-pad up, down, left and right constants. Left or right on an
-		// edge item turns the page. The list is cleared first because responses are appended.
+		// edge item turns the page. The list is cleared first, and each response replaces it.
 		if(gridViewHasFocus){
 			if(lastSelectedIndex == mList.size() - 1 && keyCode == 22){//右
 				if(pageNum < pageTotal){

@@ -115,6 +115,25 @@ public class CourseWareTest {
 		assertEquals("word", ((TextView) ((ViewGroup) AppHost.tile(list, "拼音练习")).getChildAt(1)).getText());
 	}
 
+	/** Overlapping replies build each card once: the first grade, then the first version, clicked twice. */
+	@Test
+	public void overlappingRepliesBuildEachCardOnce() throws Exception {
+		clickedTwice(AppHost.launch(CourseWareGradeCourseActivity.class, null), "科学", 3);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), CourseWareVersionActivity.class).putExtra("gradeId", "G04")
+				.putExtra("courseId", "K01");
+		clickedTwice(AppHost.launch(CourseWareVersionActivity.class, it), "一年级下册", 2);
+	}
+
+	/** Clicks the first row of the screen's list twice, before either reply arrives; then counts the cards. */
+	private static void clickedTwice(AppHost host, String shown, int cards) {
+		host.until(() -> AppHost.tile(host.top(), shown) != null, 3000);
+		ListView rows = (ListView) host.top().findViewById(R.id.gridview);
+		rows.performItemClick(null, 0, 0);
+		rows.performItemClick(null, 0, 0);
+		host.run(500);
+		assertEquals(cards, ((ViewGroup) host.top().findViewById(R.id.mainLayout_one)).getChildCount());
+	}
+
 	@Test
 	public void drillDownAndBack() throws Exception {
 		AppHost host = AppHost.launch(CourseWareActivity.class, null);

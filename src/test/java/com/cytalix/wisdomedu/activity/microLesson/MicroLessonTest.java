@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -106,5 +107,28 @@ public class MicroLessonTest {
 		assertEquals("", list.getIntent().getStringExtra("sourceId"));
 		host.until(() -> AppHost.tile(list, "折纸飞机") != null, 3000);
 		assertEquals(1, ((ViewGroup) list.findViewById(R.id.mainLayout)).getChildCount());
+	}
+
+	/** Opened with the source id alone, as its caller does; a list whose entry has no tiles gives focus up. */
+	@Test
+	public void speciesBySourceIdAndEntriesWithoutTiles() throws Exception {
+		Intent species = new Intent(RuntimeEnvironment.getApplication(), MicroLessonSpeciesActivity.class);
+		AppHost host = AppHost.launch(MicroLessonSpeciesActivity.class, new Intent(species).putExtra("sourceId", "T11,T028;"));
+		host.until(() -> AppHost.tile(host.top(), "经典儿歌") != null, 3000);
+		// 真题 has no sub-species; 高三's one course has no name and is left out
+		givesUpFocus(AppHost.launch(MicroLessonSpeciesActivity.class, species.putExtra("sourceId", "T11,T022;")), "真题");
+		Intent grade = new Intent(RuntimeEnvironment.getApplication(), MicroLessonGradeActivity.class)
+				.putExtra("sourceId", "xindongfang").putExtra("sectionType", "senior");
+		givesUpFocus(AppHost.launch(MicroLessonGradeActivity.class, grade), "高三");
+	}
+
+	/** The list, showing the entry with no tiles, gives focus to the history button. */
+	private static void givesUpFocus(AppHost host, String entry) {
+		host.until(() -> AppHost.tile(host.top(), entry) != null, 3000);
+		assertEquals(1, ((ViewGroup) host.top().findViewById(R.id.mainLayout_one)).getChildCount());
+		host.top().findViewById(R.id.gridview).requestFocus();
+		View history = host.top().findViewById(R.id.play_history_btn);
+		history.requestFocus();
+		assertTrue(history.isFocused());
 	}
 }

@@ -65,6 +65,17 @@ public class StudyMethodActivityTest {
 		host.until(() -> "错题本的用法".equals(text(R.id.contextTitle)), 5000);
 	}
 
+	/** A tab chosen while the other tab's page is loading: one page of items, not both mixed. */
+	@Test
+	public void overlappingTabsShowOnePage() throws Exception {
+		open();
+		screen.findViewById(R.id.study_method).performClick();
+		screen.findViewById(R.id.study_education).performClick();
+		host.until(() -> grid.getCount() >= 6, 5000);
+		host.run(500);
+		assertEquals(6, grid.getCount());
+	}
+
 	/** A server that fails: the network toast, the loading dialog closed. */
 	@Test
 	public void failingServerToasts() throws Exception {
