@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
 					view.startAnimation(shake);
 				} else if (!BasicUtils.isNetworkConnected(LoginActivity.this)) {
 					view.startAnimation(shake);
-					showToast("亲，您的网络没有连接哦！",1);
+					showToast("亲，您的网络没有连接哦！",Toast.LENGTH_LONG);
 				} else {
 					LoadDialogView.createLoadingDialog(LoginActivity.this,"正在登录中，请稍候...");
 					loginTo();
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity {
 						public void onFailure(HttpException error, String msg) {
 							LoadDialogView.disLoadingDialog();
 							loginFalse();
-							showToast("亲，登录失败哦，请重试！",0);
+							showToast("亲，登录失败哦，请重试！",Toast.LENGTH_SHORT);
 						}
 
 						@Override
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							LoadDialogView.disLoadingDialog();
-							showToast("亲，用户信息获取失败！",0);
+							showToast("亲，用户信息获取失败！",Toast.LENGTH_SHORT);
 							loginFalse();
 						}
 
@@ -404,24 +404,24 @@ public class LoginActivity extends BaseActivity {
 										InformationDeal.getInstance().savaUserInfoJson(activity,responseInfo.result);
 										login();
 									}else{
-										showToast("亲，用户信息获取失败！",0);
+										showToast("亲，用户信息获取失败！",Toast.LENGTH_SHORT);
 										loginFalse();
 									}
 								}else{
-									showToast("亲，用户信息获取失败！",0);
+									showToast("亲，用户信息获取失败！",Toast.LENGTH_SHORT);
 									loginFalse();
 								}
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
-								showToast("亲，用户信息获取失败！",0);
+								showToast("亲，用户信息获取失败！",Toast.LENGTH_SHORT);
 								loginFalse();
 							}
 						}
 				});	
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast("亲，用户信息获取失败！",0);
+			showToast("亲，用户信息获取失败！",Toast.LENGTH_SHORT);
 			loginFalse();
 		}
 			
@@ -433,7 +433,7 @@ public class LoginActivity extends BaseActivity {
 		try {
 			GlobalVariables.IS_LOGIN = false;
 			Intent it = new Intent();
-			setResult(2000, it);
+			setResult(GlobalVariables.RESULT_FAIL, it);
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity {
 		try {
 			GlobalVariables.IS_LOGIN = true;
 			Intent it = new Intent();
-			setResult(1000, it);
+			setResult(GlobalVariables.RESULT_OK, it);
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LoadDialogView.disLoadingDialog();
-						showToast("亲，登录失败哦，请重试！",0);
+						showToast("亲，登录失败哦，请重试！",Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -513,7 +513,7 @@ public class LoginActivity extends BaseActivity {
 							}	
 						} catch (JSONException e) {
 							e.printStackTrace();
-							showToast("亲，登录失败哦，请重试！",0);
+							showToast("亲，登录失败哦，请重试！",Toast.LENGTH_SHORT);
 						}
 					}
 				});

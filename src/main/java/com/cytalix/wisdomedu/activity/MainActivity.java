@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -170,7 +172,7 @@ public class MainActivity extends BaseActivity {
 		userName = (TextView)findViewById(R.id.username);
 		userName.setOnClickListener(myclickListener);
 		if(GlobalVariables.IS_LOGIN){  // 已经登录
-			CommonImageLoader.getInstance(activity).loalerCircleAvatarImage(LoginInfo.getInstance().getUserHeadUrl(activity).toString(), userHead, 2, -1);
+			CommonImageLoader.getInstance(activity).loalerCircleAvatarImage(LoginInfo.getInstance().getUserHeadUrl(activity).toString(), userHead, 2, Color.WHITE);
 			userName.setText(LoginInfo.getInstance().getUserName(this));
 			
 		}else{
@@ -633,12 +635,12 @@ public class MainActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 登录成功回调
 		if(requestCode == requestCodeForLogin){ // 从登录界面回调
-			// 1000 is the result code treated as a successful login. Any other result, including
+			// GlobalVariables.RESULT_OK is the result code treated as a successful login. Any other result, including
 			// backing out, marks the user as logged out.
-			if(resultCode == 1000){
+			if(resultCode == GlobalVariables.RESULT_OK){
 				dismissSettingChoicePopupWindow();
-				showToast("亲,您已经成功登录，请体验",0);
-				CommonImageLoader.getInstance(activity).loalerCircleAvatarImage(LoginInfo.getInstance().getUserHeadUrl(activity), userHead, 2, -1);
+				showToast("亲,您已经成功登录，请体验",Toast.LENGTH_SHORT);
+				CommonImageLoader.getInstance(activity).loalerCircleAvatarImage(LoginInfo.getInstance().getUserHeadUrl(activity), userHead, 2, Color.WHITE);
 				userName.setText(LoginInfo.getInstance().getUserName(activity));
 				GlobalVariables.IS_LOGIN = true;
 				// Old tiles and data are cleared before the new request. getData appends to

@@ -18,6 +18,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ihome.android.market2.aidl.AppOperateMod;
 import com.lidroid.xutils.HttpUtils;
@@ -227,7 +228,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpException arg0, String msg) {
                     LoadDialogView.disLoadingDialog();
-                    showToast("亲，用户信息获取失败！", 0);
+                    showToast("亲，用户信息获取失败！", Toast.LENGTH_SHORT);
                     intentToMainActivity();
                 }
 
@@ -250,7 +251,7 @@ public class SplashActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            showToast("亲，用户信息获取失败！", 0);
+            showToast("亲，用户信息获取失败！", Toast.LENGTH_SHORT);
             intentToMainActivity();
         }
     }

@@ -200,7 +200,7 @@ public class UpgradeActivity extends BaseActivity {
 		if (result) {
 			setResult(1000);
 		} else {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		EmpApplication.getInstance().removeActivity(UpgradeActivity.this);
 	}

@@ -181,8 +181,8 @@ public class CourseWareHistoryActivity extends BaseActivity {
 				getResources().getDimensionPixelOffset(R.dimen.px400),
 				getResources().getDimensionPixelOffset(R.dimen.px300));
 
-		FrameLayout.LayoutParams fl1 = new FrameLayout.LayoutParams(-1, -1);
-		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(-1,
+		FrameLayout.LayoutParams fl1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				(int) (30 * density));
 		switch (index % 2) {
 		case 0:

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -319,7 +320,7 @@ public class InformationActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				LoadDialogView.disLoadingDialog();
-				showToast("亲，信息获取失败，请重试！", 0);
+				showToast("亲，信息获取失败，请重试！", Toast.LENGTH_SHORT);
 			}
 
 			@Override

@@ -302,10 +302,9 @@ private final void dataDeal(String brr){
 }
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key codes 19 to 22 are the D-pad up, down, left and right constants. Left or right on an
-		// edge item turns the page. The list is cleared first, and each response replaces it.
+		// Left or right on an edge item turns the page. The list is cleared first, and each response replaces it.
 		if(gridViewHasFocus){
-			if(lastSelectedIndex == mList.size() - 1 && keyCode == 22){//右
+			if(lastSelectedIndex == mList.size() - 1 && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){//右
 				if(pageNum < pageTotal){
 					mList.clear();
 					pageNum ++;
@@ -314,7 +313,7 @@ private final void dataDeal(String brr){
 				}else{
 					showToast("亲，已经是最后一页了", 500);
 				}
-			}else if(lastSelectedIndex == 0 && keyCode == 21){//左
+			}else if(lastSelectedIndex == 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT){//左
 				if(pageNum > 1){
 					mList.clear();
 					pageNum --;
@@ -323,9 +322,9 @@ private final void dataDeal(String brr){
 				}else{
 					showToast("亲，已经是第一页了", 500);
 				}
-			}else if(keyCode == 19){//上
+			}else if(keyCode == KeyEvent.KEYCODE_DPAD_UP){//上
 				mScrollView.scrollBy(0, -30);
-			}else if(keyCode == 20){//下	
+			}else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){//下	
 				mScrollView.scrollBy(0, 30);
 			}
 		}
