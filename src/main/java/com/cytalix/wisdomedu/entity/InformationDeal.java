@@ -29,7 +29,7 @@ public class InformationDeal {
 				PreferenceUtil.write(context, GlobalVariables.AUTO_LOGIN_FILE, GlobalVariables.AUTO_LOGIN_PASSOWRD_KEY, userPwd);
 				
 				if(jobj.has("extraInfo")){
-					JSONObject jObject = (JSONObject)jobj.getJSONObject("extraInfo");
+					JSONObject jObject = jobj.getJSONObject("extraInfo");
 					if(jObject.has("refresh_token")){
 						PreferenceUtil.write(context, GlobalVariables.LOGIN_INFO_FILE, GlobalVariables.LOGIN_INFO_REFRESH_TOKEN_KEY,jObject.getString("refresh_token"));
 					}
@@ -105,7 +105,7 @@ public class InformationDeal {
 			if (!strJson.equals("")) {
 				JSONObject jobj = new JSONObject(strJson);
 				if(jobj.has("userInfo")){
-					JSONObject jObject = (JSONObject)jobj.getJSONArray("userInfo").getJSONObject(0);
+					JSONObject jObject = jobj.getJSONArray("userInfo").getJSONObject(0);
 					if(jObject.has("userAccount")){
 						PreferenceUtil.write(context, GlobalVariables.USER_INFO_FILE, GlobalVariables.USER_INFO_USER_ACCOUNT_KEY,jObject.getString("userAccount"));
 					}
@@ -141,7 +141,7 @@ public class InformationDeal {
 				}
 				
 				if(jobj.has("areaInfo")){
-					JSONObject jObject = (JSONObject)jobj.getJSONArray("areaInfo").getJSONObject(0);
+					JSONObject jObject = jobj.getJSONArray("areaInfo").getJSONObject(0);
 					if(jObject.has("provinceCode")){
 						PreferenceUtil.write(context, GlobalVariables.AREA_INFO_FILE, GlobalVariables.AREA_INFO_PEOVINCE_CODE_KEY,jObject.getString("provinceCode"));
 					}

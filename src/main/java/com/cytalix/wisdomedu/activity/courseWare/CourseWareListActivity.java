@@ -263,7 +263,7 @@ public class CourseWareListActivity extends BaseActivity {
 		view.setDrawShape(true);
 
 		LayoutParams lp1 = new LayoutParams(getResources().getDimensionPixelOffset(R.dimen.px400),
-				(int) getResources().getDimensionPixelOffset(R.dimen.px300));
+				getResources().getDimensionPixelOffset(R.dimen.px300));
 		FrameLayout.LayoutParams fl1 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (30 * density));

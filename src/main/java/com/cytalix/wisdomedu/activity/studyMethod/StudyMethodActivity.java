@@ -265,7 +265,7 @@ private final void dataDeal(String brr){
 			if(!resultObj.getString("lists").equals("null")){
 				JSONArray reusltArray = resultObj.getJSONArray("lists");
 				for(int j = 0;j < reusltArray.length();j++){
-					JSONObject appinfo = (JSONObject)reusltArray.getJSONObject(j);
+					JSONObject appinfo = reusltArray.getJSONObject(j);
 					StudyMethodInfo ai = new StudyMethodInfo();
 					
 					if(appinfo.has("pkId")){
@@ -279,7 +279,7 @@ private final void dataDeal(String brr){
 						JSONArray jsonArray  = appinfo.getJSONArray("attachments");
 						if(jsonArray.length() > 0){
 							// Only the first attachment is kept.
-							JSONObject appAtt = (JSONObject)jsonArray.getJSONObject(0);
+							JSONObject appAtt = jsonArray.getJSONObject(0);
 							Attachments att = new Attachments();
 							att.setFilename(appAtt.getString("filename"));//文件名
 							att.setSuffix(appAtt.getString("suffix"));//后缀
