@@ -385,9 +385,9 @@ public class SplashActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                            Intent broadcastIntent = new Intent(
+                            Intent settingsIntent = new Intent(
                                     android.provider.Settings.ACTION_WIRELESS_SETTINGS);
-                            startActivity(broadcastIntent);
+                            startActivity(settingsIntent);
                             dialog.dismiss();
                             finish();
                         }

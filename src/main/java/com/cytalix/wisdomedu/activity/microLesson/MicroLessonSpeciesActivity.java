@@ -331,13 +331,13 @@ public class MicroLessonSpeciesActivity extends BaseActivity
 			return;
 		// The cast depends on SubSpeciesList holding List<Map<String,Object>> as built in
 		// onSuccess.
-		List<Map<String ,Object>> courseList = (List<Map<String ,Object>>)speciesList.get(index).get("SubSpeciesList");
+		List<Map<String ,Object>> subSpeciesList = (List<Map<String ,Object>>)speciesList.get(index).get("SubSpeciesList");
 		// a species whose sub-species array was empty has no list
-		if(courseList == null)
+		if(subSpeciesList == null)
 			return;
-		for(int j=0;j<courseList.size();j++)
+		for(int j=0;j<subSpeciesList.size();j++)
 		{
-			initSpeciesView(courseList.get(j),j);
+			initSpeciesView(subSpeciesList.get(j),j);
 		}
 	}
 	
